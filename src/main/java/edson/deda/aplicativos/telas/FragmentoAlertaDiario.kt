@@ -194,7 +194,8 @@ class FragmentoAlertaDiario : Fragment() {
         // scheduledTime was moved to tomorrow above whenever it had already passed, so an
         // unchanged DATE means the chosen time is still ahead today. For example, at 10:00,
         // picking 11:00 gives one-time work with a 1 h delay, while picking 09:30 gives a 23.5 h
-        // delay and 24 h periodic work. The one-time path does not repeat.
+        // delay and 24 h periodic work. A one-time run queues the next day's run itself
+        // (AlertaDiarioWorker), so both paths repeat daily.
         if (scheduledTime.get(Calendar.DATE) == currentTime.get(Calendar.DATE)) {
             // Schedule one-time work for same day
             val oneTimeWorkRequest = OneTimeWorkRequest.Builder(AlertaDiarioWorker::class.java)

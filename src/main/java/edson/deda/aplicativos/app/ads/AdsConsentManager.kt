@@ -35,7 +35,7 @@ class AdsConsentManager private constructor(context: Context) {
   }
 
 
-  interface OnConsentGatheringCompleteListener {
+  fun interface OnConsentGatheringCompleteListener {
     fun consentGatheringComplete(error: FormError?)
   }
 

@@ -136,7 +136,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
         configurarAtrasoDialogoSaida()
         carregarRodapeBanners()
         carregarSaidaBanners()
-        carregarAppOpenPangle(this)
+        carregarAppOpenPangle()
         logFireBase(this, "MainActivity", "Iniciado")
         observe()
     }
@@ -185,7 +185,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
      */
     override fun onAdMobFailedToShow() {
         Timber.tag("PangleAppOpen").d("Falha ao mostrar AdMob!")
-        showAppOpenAd(this)
+        showAppOpenAd()
     }
 
 
@@ -200,7 +200,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
         // Checked in onStart rather than onResume, so the Pangle app-open ad can show on every
         // return to the foreground while the flag is set.
         if (this.liberadoPangleNoResume)
-            showAppOpenAd(this)
+            showAppOpenAd()
     }
 
 
@@ -392,7 +392,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
                                                           sdkAdMobRodape = banner
                                                       },
-                                                      onAdFailed = {
+                                                      onAdFailedToLoad = {
                                                           adMobViewModel.setRodapeAdMobCarregado(false)
                                                           adMobViewModel.setRodapeAdMobFalhou(true)
                                                           destruirAdMobRodape()

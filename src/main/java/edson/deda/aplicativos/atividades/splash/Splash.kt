@@ -41,7 +41,7 @@ class Splash: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        configurarTelaCheia(this)
+        configurarTelaCheia()
         binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -53,14 +53,14 @@ class Splash: AppCompatActivity() {
             "Splash",
             "Iniciado"
         )
-        configBotaoDeVoltar(this)
+        configBotaoDeVoltar()
 
         // Reads the preference directly instead of privacidadeAceita; both come from
         // statusCookiesPrivacidade.
         if(!preferenceHelper.statusCookiesPrivacidade()) {
-            iniciarDialogoPolitica(this)
+            iniciarDialogoPolitica()
         } else {
-            iniciarFormulario(this)
+            iniciarFormulario()
         }
     }
 
@@ -79,7 +79,7 @@ class Splash: AppCompatActivity() {
             )
 
             //INICIAR TIMER PELA SPLASH
-            iniciarTimer(this,tempoDaSplash)
+            iniciarTimer(tempoDaSplash)
 
             //CARREGAR SPLASH
             iniciarSplash()
@@ -91,7 +91,7 @@ class Splash: AppCompatActivity() {
                 "Offline"
             )
             //SEM INTERNET, APENAS EXIBA O APP
-            iniciarMainActivity(this)
+            iniciarMainActivity()
         }
     }
 
@@ -101,25 +101,29 @@ class Splash: AppCompatActivity() {
             SplashTipoAnuncio.INTERSTITIAL -> {
                 when(Configuracoes.SPLASH_REDE) {
                     // ADMOB_E_PANGLE starts with AdMob here, the same as ADMOB alone.
-                    SplashRedeAtiva.ADMOB_E_PANGLE -> carregarAdMob(this)
-                    SplashRedeAtiva.ADMOB -> carregarAdMob(this)
-                    SplashRedeAtiva.PANGLE -> carregarPangle(this)
+                    SplashRedeAtiva.ADMOB_E_PANGLE -> carregarAdMob()
+                    SplashRedeAtiva.ADMOB -> carregarAdMob()
+                    SplashRedeAtiva.PANGLE -> carregarPangle()
                 }
             }
             SplashTipoAnuncio.APP_OPEN -> {
                 when(Configuracoes.SPLASH_REDE) {
-                    SplashRedeAtiva.ADMOB_E_PANGLE -> carregarAdMobAppOpen(this)
-                    SplashRedeAtiva.ADMOB -> carregarAdMobAppOpen(this)
-                    SplashRedeAtiva.PANGLE -> carregarPangleAppOpen(this)
+                    SplashRedeAtiva.ADMOB_E_PANGLE -> carregarAdMobAppOpen()
+                    SplashRedeAtiva.ADMOB -> carregarAdMobAppOpen()
+                    SplashRedeAtiva.PANGLE -> carregarPangleAppOpen()
                 }
             }
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        ehSeguroExibir = true
+    }
+
     override fun onPause() {
         super.onPause()
-        // Nothing shown sets this back to true, so once paused the splash stays marked unsafe to
-        // show.
+        // Unsafe to show while paused; onResume sets it back to true.
         ehSeguroExibir = false
     }
 
@@ -131,7 +135,7 @@ class Splash: AppCompatActivity() {
             "Finalizado"
         )
         // The timer is cancelled here so a pending 15 s timeout cannot act after destruction.
-        cancelarTimer(this)
+        cancelarTimer()
         // appOpenLiberado(true) is set only once the splash is destroyed, whichever path ended it.
         preferenceHelper.appOpenLiberado(true)
 

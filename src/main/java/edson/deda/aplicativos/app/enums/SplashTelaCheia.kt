@@ -1,0 +1,5 @@
+package edson.deda.aplicativos.app.enums
+
+enum class SplashTelaCheia {
+    COM_VIDEO
+}

@@ -1,0 +1,6 @@
+package edson.deda.aplicativos.app.enums
+
+enum class SplashTipoAnuncio {
+    INTERSTITIAL,
+    APP_OPEN
+}
