@@ -1,0 +1,88 @@
+package edson.deda.aplicativos
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.media3.session.MediaSessionService
+import androidx.test.core.app.ApplicationProvider
+import edson.deda.aplicativos.app.services.PlaybackService
+import edson.deda.aplicativos.atividades.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The host's part, shared by the start and the tests: launching, idling, the media service binding. */
+object Hospedeiro {
+    val app: Context get() = ApplicationProvider.getApplicationContext()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun avancar(segundos: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos))
+
+    /** Launches the activity that the manifest names as launcher. */
+    fun iniciar(): ActivityController<out Activity> {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val classe = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(classe, intent).setup().also { idle() }
+    }
+
+    /** Starts the activity that [de] asked for. */
+    fun <T : Activity> seguir(de: Activity, classe: Class<T>): ActivityController<T> {
+        val intent = shadowOf(de).nextStartedActivity!!
+        check(intent.component!!.className == classe.name) { "abriu ${intent.component}" }
+        return Robolectric.buildActivity(classe, intent).setup().also { idle() }
+    }
+
+    /** From the launcher to MainActivity as a first-time user: accept, consent, close the ad. */
+    fun abrirMain(): ActivityController<MainActivity> {
+        val splash = iniciar().get()
+        clicar(splash.findViewById(R.id.politicaBotaoAceitar))
+        clicarNoDialogo()
+        clicarNoDialogo()
+        return seguir(splash, MainActivity::class.java)
+    }
+
+    fun clicar(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    fun dialogo(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Clicks the first button of the dialog in front (stand-in forms and ads have one). */
+    fun clicarNoDialogo() = clicar(botoes(dialogo()!!.window!!.decorView).first())
+
+    fun botoes(view: View): List<Button> = vistas(view).filterIsInstance<Button>()
+
+    fun textos(view: View): List<String> =
+        vistas(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
+
+    private fun vistas(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { vistas(g.getChildAt(it)) } } ?: emptyList())
+
+    fun online(conectado: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        if (conectado) shadowOf(cm).setDefaultNetworkActive(true) else shadowOf(cm).setActiveNetworkInfo(null)
+    }
+
+    /** Robolectric answers bindService with a null binder; hand media3 the real service's binder. */
+    fun ligarServicoDeMidia(): ServiceController<PlaybackService> {
+        val servico = Robolectric.buildService(PlaybackService::class.java).create()
+        shadowOf(app as android.app.Application).setComponentNameAndServiceForBindService(
+            ComponentName(app, PlaybackService::class.java),
+            servico.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        return servico
+    }
+}
