@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,13 +14,17 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
+import edson.deda.aplicativos.app.ads.AdsConsentManager
 import edson.deda.aplicativos.app.services.PlaybackService
+import edson.deda.aplicativos.atividades.main.appOpenAd
 import edson.deda.aplicativos.atividades.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The host's part, shared by the start and the tests: launching, idling, the media service binding. */
@@ -32,6 +37,9 @@ object Hospedeiro {
 
     /** Launches the activity that the manifest names as launcher. */
     fun iniciar(): ActivityController<out Activity> {
+        // Process-wide singletons outlive a test's Application in Robolectric's sandbox.
+        ReflectionHelpers.setStaticField(AdsConsentManager::class.java, "instance", null)
+        appOpenAd = null
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val classe = Class.forName(intent.component!!.className) as Class<Activity>
@@ -74,7 +82,8 @@ object Hospedeiro {
 
     fun online(conectado: Boolean) {
         val cm = app.getSystemService(ConnectivityManager::class.java)
-        if (conectado) shadowOf(cm).setDefaultNetworkActive(true) else shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(if (conectado) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
     }
 
     /** Robolectric answers bindService with a null binder; hand media3 the real service's binder. */
