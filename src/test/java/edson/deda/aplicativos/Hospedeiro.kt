@@ -7,9 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.media3.session.MediaSessionService
@@ -17,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import edson.deda.aplicativos.app.ads.AdsConsentManager
 import edson.deda.aplicativos.app.services.PlaybackService
 import edson.deda.aplicativos.atividades.main.appOpenAd
+import edson.deda.aplicativos.telas.FragmentoMenu
 import edson.deda.aplicativos.atividades.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +64,29 @@ object Hospedeiro {
         clicarNoDialogo()
         clicarNoDialogo()
         return seguir(splash, MainActivity::class.java)
+    }
+
+    fun menu(main: MainActivity): FragmentoMenu =
+        main.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.childFragmentManager.fragments
+            .filterIsInstance<FragmentoMenu>().first()
+
+    /** The WebView of the menu, reporting page loads to its client and keeping history as a device does. */
+    fun webView(main: MainActivity): WebView =
+        menu(main).requireView().findViewById<WebView>(R.id.webView).also { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
+
+    /** Follows a link of the page shown, as a tap on it does. */
+    fun seguirLink(main: MainActivity, link: String) {
+        val webView = webView(main)
+        val pedido = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (!shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, pedido)) webView.loadUrl(link)
+        idle()
     }
 
     fun clicar(view: View) {
