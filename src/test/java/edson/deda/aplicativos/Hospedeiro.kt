@@ -17,8 +17,12 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import edson.deda.aplicativos.app.ads.AdsConsentManager
 import edson.deda.aplicativos.app.services.PlaybackService
+import edson.deda.aplicativos.app.uteis.PreferenceHelper
 import edson.deda.aplicativos.atividades.main.appOpenAd
 import edson.deda.aplicativos.telas.FragmentoMenu
 import edson.deda.aplicativos.atividades.main.MainActivity
@@ -44,6 +48,9 @@ object Hospedeiro {
         // Process-wide singletons outlive a test's Application in Robolectric's sandbox.
         ReflectionHelpers.setStaticField(AdsConsentManager::class.java, "instance", null)
         appOpenAd = null
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val classe = Class.forName(intent.component!!.className) as Class<Activity>
@@ -57,11 +64,13 @@ object Hospedeiro {
         return Robolectric.buildActivity(classe, intent).setup().also { idle() }
     }
 
-    /** From the launcher to MainActivity as a first-time user: accept, consent, close the ad. */
+    /** From the launcher to MainActivity: accept the policy on a first run, consent, close the ad. */
     fun abrirMain(): ActivityController<MainActivity> {
         val splash = iniciar().get()
-        clicar(splash.findViewById(R.id.politicaBotaoAceitar))
-        clicarNoDialogo()
+        if (!PreferenceHelper().statusCookiesPrivacidade()) {
+            clicar(splash.findViewById(R.id.politicaBotaoAceitar))
+            clicarNoDialogo()
+        }
         clicarNoDialogo()
         return seguir(splash, MainActivity::class.java)
     }
