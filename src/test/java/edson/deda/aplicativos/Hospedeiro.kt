@@ -65,14 +65,24 @@ object Hospedeiro {
     }
 
     /** From the launcher to MainActivity: accept the policy on a first run, consent, close the ad. */
-    fun abrirMain(): ActivityController<MainActivity> {
-        val splash = iniciar().get()
+    fun abrirMain(antesDaMain: () -> Unit = {}): ActivityController<MainActivity> {
+        val controle = iniciar()
+        val splash = controle.get()
         if (!PreferenceHelper().statusCookiesPrivacidade()) {
             clicar(splash.findViewById(R.id.politicaBotaoAceitar))
             clicarNoDialogo()
         }
         clicarNoDialogo()
-        return seguir(splash, MainActivity::class.java)
+        antesDaMain()
+        return seguir(splash, MainActivity::class.java).also { controle.pause().stop().destroy() }
+    }
+
+    /** The app goes to the background and comes back, as the launcher or recent apps would do it. */
+    fun saireVoltar(controle: ActivityController<*>) {
+        controle.pause().stop()
+        avancar(1)
+        controle.restart().resume()
+        idle()
     }
 
     fun menu(main: MainActivity): FragmentoMenu =
