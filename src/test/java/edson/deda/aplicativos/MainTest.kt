@@ -3,6 +3,7 @@ package edson.deda.aplicativos
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.navigation.findNavController
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import edson.deda.aplicativos.Hospedeiro.abrirMain
@@ -38,6 +39,14 @@ class MainTest {
     @Test
     fun mostraOIndiceNoMenu() {
         assertEquals(pagina + "index.html", menu(main).urlCarregada())
+    }
+
+    @Test
+    fun linksDePlayerEmIdiomaNaoPermitidoNaoAbremNada() {
+        seguirLink(main, pagina + "PlayerActivity_idioma_nao_permitido?album_title=A&track_title=B&audio_urls=" + pagina + "audio/cap1.wav")
+        seguirLink(main, "myapp://play_idioma_nao_permitido?url1=" + pagina + "audio/cap1.wav&title1=B&album1=A")
+        assertEquals(pagina + "index.html", menu(main).urlCarregada())
+        assertEquals(R.id.fragmentoMenu, main.findNavController(R.id.fragmentContainerView).currentDestination!!.id)
     }
 
     @Test
