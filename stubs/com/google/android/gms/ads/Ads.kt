@@ -66,13 +66,9 @@ class AdView(context: Context) : FrameLayout(context) {
 abstract class AdListener {
   open fun onAdLoaded() {}
   open fun onAdFailedToLoad(error: LoadAdError) {}
-  open fun onAdOpened() {}
-  open fun onAdClosed() {}
-  open fun onAdClicked() {}
-  open fun onAdImpression() {}
 }
 
-class AdRequest private constructor(val networkExtras: Map<Class<*>, Bundle>) {
+class AdRequest private constructor(private val networkExtras: Map<Class<*>, Bundle>) {
   class Builder {
     private val extras = LinkedHashMap<Class<*>, Bundle>()
 
@@ -112,6 +108,4 @@ abstract class FullScreenContentCallback {
   open fun onAdShowedFullScreenContent() {}
   open fun onAdDismissedFullScreenContent() {}
   open fun onAdFailedToShowFullScreenContent(error: AdError) {}
-  open fun onAdImpression() {}
-  open fun onAdClicked() {}
 }

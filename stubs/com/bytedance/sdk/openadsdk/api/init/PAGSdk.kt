@@ -8,19 +8,12 @@ object PAGSdk {
   private val DIGITS = Regex("\\d+")
 
   @Volatile private var appContext: Context? = null
-  @Volatile private var initSuccess = false
 
   @JvmStatic
   fun init(context: Context, config: PAGConfig, callback: PAGInitCallback?) {
     appContext = context.applicationContext ?: context
-    StandIn.post {
-      initSuccess = true
-      callback?.success()
-    }
+    StandIn.post { callback?.success() }
   }
-
-  @JvmStatic
-  fun isInitSuccess(): Boolean = initSuccess
 
   /** Shared load rule for Pangle ads; fails with 4000 when init was not called. */
   internal fun load(adUnitId: String, onLoaded: (Context) -> Unit, onError: (Int, String) -> Unit) {
