@@ -100,7 +100,24 @@ class AlertaTest {
         executar(deHoje)
         val notificacao = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
         assertEquals(app.getString(R.string.alerta_diario_texto), shadowOf(notificacao).contentText)
-        assertTrue(pendentes().any { it.id != deHoje.id })
+        // Near midnight "two minutes ahead" is tomorrow: periodic work stays pending itself; a one-time run queues the next.
+        if (deHoje.periodicityInfo != null) assertEquals(deHoje.id, pendentes().single().id)
+        else assertTrue(pendentes().any { it.id != deHoje.id })
+    }
+
+    @Test
+    fun umHorarioJaPassadoDepoisDeUmDeHojeContinuaAgendado() {
+        permitir()
+        val main = abrirMain().get()
+        seguirLink(main, "myapp://alerta")
+        val relogio = main.findViewById<TimePicker>(R.id.timePicker)
+        for (minutos in listOf(30, -30)) {
+            val hora = Calendar.getInstance().apply { add(Calendar.MINUTE, minutos) }
+            relogio.hour = hora.get(Calendar.HOUR_OF_DAY)
+            relogio.minute = hora.get(Calendar.MINUTE)
+            clicar(main.findViewById(R.id.btnSaveSettings))
+        }
+        assertEquals(1, pendentes().size)
     }
 
     @Test

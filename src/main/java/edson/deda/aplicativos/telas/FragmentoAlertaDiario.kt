@@ -207,7 +207,7 @@ class FragmentoAlertaDiario : Fragment() {
             val workRequest = PeriodicWorkRequestBuilder<AlertaDiarioWorker>(24, TimeUnit.HOURS)
                 .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .build()
-            workManager.enqueueUniquePeriodicWork("notificacao_diaria_unique_key", ExistingPeriodicWorkPolicy.UPDATE, workRequest)
+            workManager.enqueueUniquePeriodicWork("notificacao_diaria_unique_key", ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, workRequest)
         }
     }
 

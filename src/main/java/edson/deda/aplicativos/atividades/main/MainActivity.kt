@@ -867,7 +867,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
                     diferencaMilisegundos,
                     TimeUnit.MILLISECONDS).build()
             workManager.enqueueUniquePeriodicWork("notificacao_diaria_unique_key",
-                                                  ExistingPeriodicWorkPolicy.UPDATE,
+                                                  ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE,
                                                   periodicRequest)
         }
     }
