@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
 import android.widget.TimePicker
+import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.ProgressUpdater
@@ -118,6 +119,18 @@ class AlertaTest {
             clicar(main.findViewById(R.id.btnSaveSettings))
         }
         assertEquals(1, pendentes().size)
+    }
+
+    @Test
+    fun aTelaDoAlertaVoltandoDaPilhaSemPermissaoAbreDeNovo() {
+        val main = abrirMain().get()
+        seguirLink(main, "myapp://alerta")
+        val navegacao = (main.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment).navController
+        navegacao.navigate(R.id.fragmentoMenu)
+        Hospedeiro.idle()
+        navegacao.popBackStack()
+        Hospedeiro.idle()
+        assertTrue(main.findViewById<TimePicker>(R.id.timePicker).isShown)
     }
 
     @Test

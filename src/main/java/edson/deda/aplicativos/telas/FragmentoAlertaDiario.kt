@@ -213,8 +213,13 @@ class FragmentoAlertaDiario : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The lazy delegate keeps this same launcher instance after it is unregistered here.
-        checkNotificationPermission.unregister()
         _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The lazy delegate keeps this same launcher for every view the fragment creates, so it is
+        // unregistered only once the fragment itself is destroyed.
+        checkNotificationPermission.unregister()
     }
 }

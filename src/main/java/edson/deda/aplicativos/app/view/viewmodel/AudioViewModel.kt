@@ -197,9 +197,9 @@ class AudioViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun cleanupResources() {
-        // Releases the controller only if it was ever delivered; a future that is still pending is
-        // left as it is.
-        controller.value?.release()
+        // Releases the controller whether or not it was delivered yet; a future that is still
+        // pending is cancelled, and media3 then releases the controller it was building.
+        MediaController.releaseFuture(controllerFuture)
     }
 
     fun clearFuture() {
