@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
     }
 
     // =============================================================================================================================
-    //                                                LISTER DE STATUS APPOPENPANGLE
+    //                                                LISTENER DE STATUS APPOPENPANGLE
     // =============================================================================================================================
 
 
@@ -266,11 +266,11 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
     private fun configurarObservadoresCompartilhados() {
 
-        vmCompartilhado.isLanguagePermitted().observe(this) { language ->
+        vmCompartilhado.isLanguagePermitted().observe(this) { permitido ->
 
-            Timber.tag("MainActivity").d("isLanguagePermitted: $language")
+            Timber.tag("MainActivity").d("isLanguagePermitted: $permitido")
 
-            adMobViewModel.setIdiomaPermitido(language)
+            adMobViewModel.setIdiomaPermitido(permitido)
         }
 
         vmCompartilhado.showAnchoredBanners.observe(this) {
@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
 
     // =============================================================================================================================
-    //                                                OBSERCACAO ADS VM
+    //                                                OBSERVACAO ADS VM
     // =============================================================================================================================
 
 
@@ -601,7 +601,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
 
     private fun configPermissaoNotificacao() {
-        val lanucher =
+        val launcher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
                 if (isGranted) {
                     logFireBase(this, "MainActivity", "Permissao_Notificacao_Concedida")
@@ -631,7 +631,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
                     logFireBase(this,
                                 "MainActivity",
                                 "Permissao_Notificacao_Solicitando")
-                    lanucher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                    launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
         }
