@@ -46,8 +46,7 @@ class AppApplication : Application(), Application.ActivityLifecycleCallbacks, Li
         myAppContext = applicationContext
         // The process lifecycle sends ON_START once when the app as a whole comes to the
         // foreground, not once per activity start.
-        val appLifecycleObserver = ProcessLifecycleOwner.get().lifecycle
-        appLifecycleObserver.addObserver(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         registerActivityLifecycleCallbacks(this)
 
         appPackageName = packageName

@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
     private fun configurarDialogoSaidaAlternativo()
     {
         val exitDialogContainer: ConstraintLayout = binding.laySaida.exitDialogContainer
-        val layoutParams = exitDialogContainer.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+        val layoutParams = exitDialogContainer.layoutParams as ConstraintLayout.LayoutParams
 
         layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -555,11 +555,9 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
         // The listeners are set again each time the policy is shown, replacing the previous ones.
         binding.layPrivacidade.btnAceitar.setOnClickListener {
-            val snackbar: Snackbar =
-                Snackbar.make(binding.root,
-                              getString(R.string.privacidade_politica_aceita),
-                              Snackbar.LENGTH_SHORT)
-            snackbar
+            Snackbar.make(binding.root,
+                          getString(R.string.privacidade_politica_aceita),
+                          Snackbar.LENGTH_SHORT)
                 .setAnchorView(binding.layPrivacidade.btnAceitar)
                 .show()
             prefsDoUsuario.cookiesPrivacidadeAceito()
@@ -568,11 +566,9 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
         }
 
         binding.layPrivacidade.btnRejeitar.setOnClickListener {
-            val snackbar: Snackbar =
-                Snackbar.make(binding.root,
-                              getString(R.string.privacidade_politica_recusada),
-                              Snackbar.LENGTH_SHORT)
-            snackbar
+            Snackbar.make(binding.root,
+                          getString(R.string.privacidade_politica_recusada),
+                          Snackbar.LENGTH_SHORT)
                 .setAnchorView(binding.layPrivacidade.btnRejeitar)
                 .show()
             // Rejecting clears the stored cookie choice and also sets the same permission flag
@@ -662,9 +658,8 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
 
     private fun configNavHostFragment() {
-        val fragmentManager = supportFragmentManager
         navHostFragment =
-            fragmentManager.findFragmentById(R.id.fragmentContainerView) as? NavHostFragment
+            supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? NavHostFragment
                 ?: throw IllegalStateException("NavHostFragment not found!")
         navController = navHostFragment.navController
     }
@@ -754,11 +749,10 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
                 // 2. Lógica de navegação para FragmentoMenu
                 if (fragment is FragmentoMenu) {
-                    val fragmentoMenu = fragment as FragmentoMenu
-                    val urlCarregada = fragmentoMenu.urlCarregada()
+                    val urlCarregada = fragment.urlCarregada()
                     if (urlCarregada != null && urlCarregada.contains("alimento", ignoreCase = true)) {
                         // Se estiver em alimento, sempre carrega a página inicial e retorna
-                        fragmentoMenu.carregarUrl("file:///android_asset/www/index.html")
+                        fragment.carregarUrl("file:///android_asset/www/index.html")
                         indexLoadedDueToBackPress = true
                         return
                     }
@@ -770,7 +764,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
                 }
 
                 // 3. Navegação no histórico do WebView
-                if (fragment is ControleWebView && (fragment as ControleWebView).webViewPodeVoltar() && (fragment as ControleWebView).voltarNoWebView()) {
+                if (fragment is ControleWebView && fragment.webViewPodeVoltar() && fragment.voltarNoWebView()) {
                     return
                 }
 
@@ -834,8 +828,8 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
         val calendarioAtual = Calendar.getInstance()
         val calendarioAlvo = Calendar.getInstance()
 
-        calendarioAlvo.set(Calendar.HOUR_OF_DAY, horaPadrao.toInt())
-        calendarioAlvo.set(Calendar.MINUTE, minutoPadrao.toInt())
+        calendarioAlvo.set(Calendar.HOUR_OF_DAY, horaPadrao)
+        calendarioAlvo.set(Calendar.MINUTE, minutoPadrao)
         calendarioAlvo.set(Calendar.SECOND, 0)
         calendarioAlvo.set(Calendar.MILLISECOND, 0)
 
