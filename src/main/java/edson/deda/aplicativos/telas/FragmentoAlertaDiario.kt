@@ -142,7 +142,7 @@ class FragmentoAlertaDiario : Fragment() {
     private fun cancelarNotificacao() {
         // Uses the same unique name as scheduleDailyNotification. Cancelling it stops both the
         // one-time and the periodic variants.
-        workManager.cancelUniqueWork("notificacao_diaria_unique_key")
+        workManager.cancelUniqueWork(AlertaDiarioWorker.NOME_UNICO)
         preferenceHelper.definirAlertaAtivo(false)
         setupAtivadoDesativado()
     }
@@ -190,7 +190,7 @@ class FragmentoAlertaDiario : Fragment() {
 
         // The one-time and periodic requests share this unique name, so the old work is cancelled
         // first. Otherwise a periodic chain could survive next to a new same-day request.
-        workManager.cancelUniqueWork("notificacao_diaria_unique_key")
+        workManager.cancelUniqueWork(AlertaDiarioWorker.NOME_UNICO)
         // scheduledTime was moved to tomorrow above whenever it had already passed, so an
         // unchanged DATE means the chosen time is still ahead today. For example, at 10:00,
         // picking 11:00 gives one-time work with a 1 h delay, while picking 09:30 gives a 23.5 h
@@ -201,13 +201,13 @@ class FragmentoAlertaDiario : Fragment() {
             val oneTimeWorkRequest = OneTimeWorkRequest.Builder(AlertaDiarioWorker::class.java)
                 .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .build()
-            workManager.enqueueUniqueWork("notificacao_diaria_unique_key", ExistingWorkPolicy.REPLACE, oneTimeWorkRequest)
+            workManager.enqueueUniqueWork(AlertaDiarioWorker.NOME_UNICO, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest)
         } else {
             // Schedule periodic work for next day
             val workRequest = PeriodicWorkRequestBuilder<AlertaDiarioWorker>(24, TimeUnit.HOURS)
                 .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .build()
-            workManager.enqueueUniquePeriodicWork("notificacao_diaria_unique_key", ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, workRequest)
+            workManager.enqueueUniquePeriodicWork(AlertaDiarioWorker.NOME_UNICO, ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, workRequest)
         }
     }
 

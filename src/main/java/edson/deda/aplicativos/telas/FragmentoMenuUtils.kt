@@ -1,6 +1,7 @@
 package edson.deda.aplicativos.telas
 
 import android.net.Uri
+import edson.deda.aplicativos.Configuracoes
 import edson.deda.aplicativos.app.data.PlayerData
 import edson.deda.aplicativos.app.view.viewmodel.SharedViewModel
 
@@ -11,7 +12,7 @@ import edson.deda.aplicativos.app.view.viewmodel.SharedViewModel
 fun FragmentoMenu.bindDataToViewModel(url: String, viewModel: SharedViewModel) {
     val uri = Uri.parse(url)
     val playerData = when {
-        url.contains("PlayerActivity", ignoreCase = true)-> PlayerData(
+        url.contains(Configuracoes.PLAYER_AUDIO_A, ignoreCase = true)-> PlayerData(
             album_title = uri.getQueryParameter("album_title"),
             track_title = uri.getQueryParameter("track_title"),
             audio_urls = uri.getQueryParameter("audio_urls")?.split(","),
@@ -22,7 +23,7 @@ fun FragmentoMenu.bindDataToViewModel(url: String, viewModel: SharedViewModel) {
             title2 = null,
             album2 = null
         )
-        url.startsWith("myapp://play")-> PlayerData(
+        url.startsWith(Configuracoes.PLAYER_AUDIO_B)-> PlayerData(
             album_title = null,
             track_title = null,
             audio_urls = null,

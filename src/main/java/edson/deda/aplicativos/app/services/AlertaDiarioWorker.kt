@@ -83,9 +83,9 @@ class AlertaDiarioWorker(context: Context, params: WorkerParameters) : Worker(co
         workManager.enqueueUniqueWork(NOME_UNICO, ExistingWorkPolicy.APPEND_OR_REPLACE, proximaExecucao)
     }
 
-    private companion object {
-        const val CANAL_ID = "alerta_diario"
-        const val NOTIFICACAO_ID = 1
+    companion object {
+        private const val CANAL_ID = "alerta_diario"
+        private const val NOTIFICACAO_ID = 1
         const val NOME_UNICO = "notificacao_diaria_unique_key"
     }
 }

@@ -29,6 +29,7 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.google.android.gms.ads.AdView
 import com.google.android.material.snackbar.Snackbar
 
+import edson.deda.aplicativos.Configuracoes
 import edson.deda.aplicativos.R
 import edson.deda.aplicativos.app.AppApplication
 import edson.deda.aplicativos.app.ads.AdsConsentManager
@@ -211,9 +212,9 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
     private fun configurarAtrasoDialogoSaida() {
         lifecycleScope.launch {
-            // 20000 ms = 20 s. The job is tied to lifecycleScope, so it is cancelled if the
-            // activity is destroyed earlier. A recreated activity starts the 20 s again.
-            delay(20000)
+            // The setting is in seconds (20 s). The job is tied to lifecycleScope, so it is cancelled
+            // if the activity is destroyed earlier. A recreated activity starts the 20 s again.
+            delay(Configuracoes.ATRASO_DIALOGO_SAIDA * 1000L)
             dialogoSaidaComAdsLiberado = true
         }
     }
@@ -752,7 +753,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
                     val urlCarregada = fragment.urlCarregada()
                     if (urlCarregada != null && urlCarregada.contains("alimento", ignoreCase = true)) {
                         // Se estiver em alimento, sempre carrega a página inicial e retorna
-                        fragment.carregarUrl("file:///android_asset/www/index.html")
+                        fragment.carregarUrl(FragmentoMenu.PAGINA_INICIAL)
                         indexLoadedDueToBackPress = true
                         return
                     }
@@ -817,8 +818,8 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
             return
         }
 
-        val horaPadrao = 5
-        val minutoPadrao = 0
+        val horaPadrao = Configuracoes.ALERTA_DIARIO_HORA_PADRAO
+        val minutoPadrao = Configuracoes.ALERTA_DIARIO_MINUTO_PADRAO
         Timber.d("Ativando alerta para horário padrão: 8:00 AM")
 
         prefsDoUsuario.definirAlertaAtivo(true)
@@ -843,14 +844,14 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
 
         // The one-time and periodic requests share one unique name, so any earlier work under that
         // name is cancelled first, whichever kind it was.
-        workManager.cancelUniqueWork("notificacao_diaria_unique_key")
+        workManager.cancelUniqueWork(AlertaDiarioWorker.NOME_UNICO)
 
         // Agenda uma notificação única para o próximo horário de alerta
         if (calendarioAlvo.get(Calendar.DAY_OF_MONTH) == calendarioAtual.get(Calendar.DAY_OF_MONTH)) {
             val oneTimeRequest = OneTimeWorkRequestBuilder<AlertaDiarioWorker>()
                 .setInitialDelay(diferencaMilisegundos, TimeUnit.MILLISECONDS)
                 .build()
-            workManager.enqueueUniqueWork("notificacao_diaria_unique_key",
+            workManager.enqueueUniqueWork(AlertaDiarioWorker.NOME_UNICO,
                                           ExistingWorkPolicy.REPLACE,
                                           oneTimeRequest)
         }
@@ -860,7 +861,7 @@ class MainActivity : AppCompatActivity(), AppOpenAdManager.AdFallbackListener {
                                                                      TimeUnit.HOURS).setInitialDelay(
                     diferencaMilisegundos,
                     TimeUnit.MILLISECONDS).build()
-            workManager.enqueueUniquePeriodicWork("notificacao_diaria_unique_key",
+            workManager.enqueueUniquePeriodicWork(AlertaDiarioWorker.NOME_UNICO,
                                                   ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE,
                                                   periodicRequest)
         }

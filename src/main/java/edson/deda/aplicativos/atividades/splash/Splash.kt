@@ -20,9 +20,9 @@ class Splash: AppCompatActivity() {
     private val preferenceHelper = PreferenceHelper()
     lateinit var binding: ActivitySplashBinding
     /**
-     * This is 15 seconds, in milliseconds, passed to iniciarTimer.
+     * SPLASH_TEMPO (15 seconds) in milliseconds, passed to iniciarTimer.
      */
-    val tempoDaSplash: Long = 15_000
+    val tempoDaSplash: Long = Configuracoes.SPLASH_TEMPO * 1000L
 
     var ehSeguroExibir = true
     var privacidadeAceita = false
